@@ -1,0 +1,18 @@
+package com.aldatro.tucked_g.core.icon;
+
+import android.util.Log;
+
+public class IconBoolean {
+	static final String TAG = "IconBoolean";
+
+	public static boolean boolValue;
+	
+	public static boolean getValue() {
+		return boolValue;
+	}
+	public static void setValue(boolean value) {
+		Log.i(TAG,"setValue");
+		boolValue = value;
+		Log.v("", "" + boolValue);
+	}
+}

@@ -1,0 +1,5 @@
+package com.aldatro.tucked_g.fragment.adapters;
+
+public interface OnTapListener {
+    void onTapView(int position);
+}
