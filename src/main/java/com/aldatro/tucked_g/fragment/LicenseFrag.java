@@ -1,6 +1,8 @@
 package com.aldatro.tucked_g.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -11,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.aldatro.tucked_g.AnalyticsTrackers;
 import com.aldatro.tucked_g.R;
 import com.aldatro.tucked_g.licensing.AESObfuscator;
@@ -18,6 +22,7 @@ import com.aldatro.tucked_g.licensing.LicenseChecker;
 import com.aldatro.tucked_g.licensing.LicenseCheckerCallback;
 import com.aldatro.tucked_g.licensing.Policy;
 import com.aldatro.tucked_g.licensing.ServerManagedPolicy;
+import com.aldatro.tucked_g.util.ApplyTheme;
 import com.aldatro.tucked_g.util.PrefHelper;
 import com.aldatro.tucked_g.util.ThemeUtil;
 import com.google.android.gms.analytics.HitBuilders;
@@ -136,5 +141,34 @@ public class LicenseFrag extends Fragment {
 	}
 
 	private void displayDialog(boolean showRetry) {
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
+				.title(R.string.license_title)
+				.content(R.string.license_msg)
+				.positiveText(R.string.license_buy)
+				.negativeText(R.string.license_exit)
+				.cancelable(false)
+				.callback(new MaterialDialog.ButtonCallback() {
+					@Override
+					public void onPositive(MaterialDialog dialog) {
+						startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse("market://details?id=" + activity.getPackageName())));
+						activity.finish();
+					}
+
+					@Override
+					public void onNegative(MaterialDialog dialog) {
+						activity.finish();
+					}
+
+					@Override
+					public void onNeutral(MaterialDialog dialog) {
+						checkLicense();
+					}
+				})
+				.theme(ApplyTheme.getTheme(activity) == 0 ? Theme.LIGHT : Theme.DARK);
+		if (showRetry) {
+			builder.neutralText(R.string.retry);
+		}
+		builder.show();
 	}
 }

@@ -178,8 +178,8 @@ public class Launchers {
 	}
 	
 	public static void applyAdwEX (Context context){
-		Intent adwextheme = new Intent(adw_intent);
-		adwextheme.putExtra(adw_extra, context.getPackageName());
+		Intent adwextheme = new Intent(adwex_intent);
+		adwextheme.putExtra(adwex_extra, context.getPackageName());
 		context.startActivity(adwextheme);
 	}
 	
