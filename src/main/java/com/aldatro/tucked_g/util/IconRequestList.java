@@ -59,7 +59,7 @@ public class IconRequestList {
 			for (ResolveInfo info : packageList) {
 				// Only apps whose launcher activity is not yet themed by appfilter
 				if (!currentActivities.contains(info.activityInfo.packageName + "/"
-						+ info.activityInfo.name)) {
+						+ info.activityInfo.name) && !info.activityInfo.packageName.equals(context.getPackageName())) {
 					String name = info.loadLabel(packageManager).toString();
 					String pkgName = info.activityInfo.packageName;
 					String className = info.activityInfo.name;
