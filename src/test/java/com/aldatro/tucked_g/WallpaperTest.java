@@ -1,5 +1,6 @@
 package com.aldatro.tucked_g;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,12 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -23,6 +27,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aldatro.tucked_g.core.wallpaper.UtilCat;
+import com.aldatro.tucked_g.core.wallpaper.crop.Crop;
+import com.aldatro.tucked_g.core.wallpaper.crop.CropImageActivity;
 import com.aldatro.tucked_g.fragment.LoadingFrag;
 import com.aldatro.tucked_g.fragment.RetryFrag;
 import com.aldatro.tucked_g.fragment.WallpaperFrag;
@@ -37,7 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import feedserver.WallpaperFeedServer;
 
@@ -172,5 +181,73 @@ public class WallpaperTest extends AppTest {
             } catch (JSONException expected) {
             }
         }
+    }
+
+    private WallpaperFullActivity openFullView() {
+        RecyclerView list = openWallpapers();
+        list.getChildAt(0).performClick();
+        Intent full = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(WallpaperFullActivity.class, full).setup().get();
+    }
+
+    @Test
+    public void fullViewDownloadsSavesAndAppliesThroughTheCropScreen() throws IOException {
+        WallpaperFullActivity full = openFullView();
+        MaterialDialog downloading = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(full.getString(R.string.wallpaper_dialog_downloading), downloading.getTitleView().getText().toString());
+        waitFor(() -> WallpaperFullActivity.mImageView.getDrawable() != null);
+        assertTrue(!downloading.isShowing());
+
+        full.findViewById(R.id.fab_save).performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Aldatro/Tucked G/Wallpapers");
+        assertArrayEquals(Files.readAllBytes(new File(WallpaperFeedServer.ROOT, "walls/dune.png").toPath()),
+                Files.readAllBytes(new File(dir, "Dune.png").toPath()));
+
+        full.findViewById(R.id.fab_apply).performClick();
+        waitFor(() -> shadowOf(full).peekNextStartedActivity() != null);
+        assertTrue(full.isFinishing());
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class,
+                shadowOf(full).getNextStartedActivity()).setup().get();
+        crop.findViewById(R.id.crop_done).performClick();
+        waitFor(crop::isFinishing);
+        Bitmap wallpaper = BitmapFactory.decodeFile(new File(dir, "Dune_crop.png").getPath());
+        // a normal mdpi screen takes the small size, 720 x 640
+        assertEquals(720, wallpaper.getWidth());
+        assertEquals(640, wallpaper.getHeight());
+        assertEquals(DUNE, wallpaper.getPixel(360, 320));
+        assertTrue(shadowOf(WallpaperManager.getInstance(crop)).getBitmap(WallpaperManager.FLAG_SYSTEM).sameAs(wallpaper));
+    }
+
+    @Test
+    public void cropKeepsTheAspectWithinTheMaxSize() throws IOException {
+        Bitmap wide = Bitmap.createBitmap(1000, 400, Bitmap.Config.ARGB_8888);
+        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide.png");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File output = new File(source.getParent(), "wide_crop.png");
+        new Crop(Uri.fromFile(source)).output(Uri.fromFile(output)).withAspect(1, 2).withMaxSize(100, 150).start(activity);
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        crop.findViewById(R.id.crop_done).performClick();
+        waitFor(crop::isFinishing);
+        Bitmap cropped = BitmapFactory.decodeFile(output.getPath());
+        assertEquals(75, cropped.getWidth());
+        assertEquals(150, cropped.getHeight());
+    }
+
+    @Test
+    public void fullViewOfflineShowsTheDialogAndClosingItFinishes() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        RecyclerView list = openWallpapers();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.getChildAt(0).performClick();
+        WallpaperFullActivity full = Robolectric.buildActivity(WallpaperFullActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(full.getString(R.string.noconnection), dialog.getTitleView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(full.isFinishing());
     }
 }
