@@ -41,6 +41,7 @@ public class LauncherTest extends AppTest {
         assertEquals("Apex", title(list.getChildAt(0)));
         assertEquals("Nova", title(list.getChildAt(1)));
         assertEquals("Action", title(list.getChildAt(2)));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.apply).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(2).findViewById(R.id.apply).getVisibility());
 
         list.getChildAt(1).findViewById(R.id.apply).performClick();
