@@ -59,11 +59,12 @@ public class IconRequestTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
-    // Three launcher apps, the calculator already in appfilter; then the start's icon load again
+    // Four launcher apps, the calculator already in appfilter, two of one label; then the start's icon load again
     @Before
-    public void openRequestWithThreeApps() {
+    public void openRequestWithFourApps() {
         installLauncherApp("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
         installLauncherApp("org.example.notes", "org.example.notes.NotesActivity", "Notes Plus");
+        installLauncherApp("org.example.jotter", "org.example.jotter.Main", "Notes Plus");
         installLauncherApp("org.example.radio", "org.example.radio.Main", "Radio");
         LoadBoolean.setValue(false);
         IconLoad.loadIconCategories(RuntimeEnvironment.getApplication());
@@ -101,13 +102,13 @@ public class IconRequestTest extends AppTest {
 
     @Test
     public void requestMailsTheZipOfTheSelectedApps() {
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         assertEquals("Notes Plus", ((TextView) list.getChildAt(0).findViewById(R.id.app_title)).getText());
-        assertEquals("Radio", ((TextView) list.getChildAt(1).findViewById(R.id.app_title)).getText());
-        tap(1);
-        assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.app_checked)).isChecked());
-        tap(1);
-        assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.app_checked)).isChecked());
+        assertEquals("Radio", ((TextView) list.getChildAt(2).findViewById(R.id.app_title)).getText());
+        tap(2);
+        assertFalse(((CheckBox) list.getChildAt(2).findViewById(R.id.app_checked)).isChecked());
+        tap(2);
+        assertTrue(((CheckBox) list.getChildAt(2).findViewById(R.id.app_checked)).isChecked());
 
         activity.findViewById(R.id.fab_request).performClick();
         Intent chooser = waitForStartedActivity();
@@ -118,22 +119,25 @@ public class IconRequestTest extends AppTest {
         assertEquals(zip().getPath(), ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Notes Plus\nComponentInfo{org.example.notes/org.example.notes.NotesActivity}"));
+        assertTrue(text, text.contains("Notes Plus\nComponentInfo{org.example.jotter/org.example.jotter.Main}"));
         assertTrue(text, text.contains("Radio\nComponentInfo{org.example.radio/org.example.radio.Main}"));
         idle(100);
         assertFalse(progress.isShowing());
     }
 
+    // The two of one label get a PNG each, named as in appfilter; the radio is not selected
     @Test
     public void zipHoldsTheIconsAndAppfilterOfTheSelectedAppsOnly() throws IOException {
-        tap(0);
+        tap(2);
         activity.findViewById(R.id.fab_request).performClick();
         waitForStartedActivity();
         List<String> entries = zipEntries();
-        assertEquals(List.of("radio.png", "appfilter.xml"), List.of(entries.get(0), entries.get(1)));
-        String appfilter = entries.get(2);
-        assertTrue(appfilter, appfilter.contains(
-                "<item component=\"ComponentInfo{org.example.radio/org.example.radio.Main}\" drawable=\"radio\"/>"));
-        assertFalse(appfilter, appfilter.contains("notes"));
+        assertEquals(List.of("notes_plus.png", "notes_plus_2.png", "appfilter.xml"), entries.subList(0, 3));
+        String appfilter = entries.get(3);
+        assertTrue(appfilter, appfilter.matches("(?s).*ComponentInfo\\{org\\.example\\.(notes|jotter)/.*\" drawable=\"notes_plus\"/>.*"));
+        assertTrue(appfilter, appfilter.matches("(?s).*ComponentInfo\\{org\\.example\\.(notes|jotter)/.*\" drawable=\"notes_plus_2\"/>.*"));
+        assertTrue(appfilter, appfilter.contains("org.example.notes/") && appfilter.contains("org.example.jotter/"));
+        assertFalse(appfilter, appfilter.contains("radio"));
     }
 
     private Intent waitForStartedActivity() {

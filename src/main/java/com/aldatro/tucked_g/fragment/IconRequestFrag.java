@@ -29,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -118,6 +120,7 @@ public class IconRequestFrag extends Fragment implements OnTapListener, View.OnC
         protected StringBuilder doInBackground(Void... params) {
             StringBuilder request = new StringBuilder();
             StringBuilder appfilter = new StringBuilder("<resources>\n");
+            Set<String> drawables = new HashSet<>();
             File dir = new File(SAVE_LOC2);
             dir.mkdirs();
             File zip = new File(dir, Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
@@ -126,7 +129,11 @@ public class IconRequestFrag extends Fragment implements OnTapListener, View.OnC
                 try {
                     for (IconRequestListItems app : mSelected) {
                         String component = "ComponentInfo{" + app.getPkgName() + "/" + app.getClassName() + "}";
-                        String drawable = app.getName().toLowerCase().replaceAll("[^a-z0-9]+", "_");
+                        String name = app.getName().toLowerCase().replaceAll("[^a-z0-9]+", "_");
+                        String drawable = name;
+                        for (int i = 2; !drawables.add(drawable); i++) {
+                            drawable = name + "_" + i;
+                        }
                         request.append(app.getName()).append('\n').append(component).append("\n\n");
                         appfilter.append("    <item component=\"").append(component)
                                 .append("\" drawable=\"").append(drawable).append("\"/>\n");
