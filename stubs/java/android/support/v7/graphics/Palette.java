@@ -8,6 +8,7 @@ package android.support.v7.graphics;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.support.v4.graphics.ColorUtils;
 import android.util.SparseIntArray;
 
 public class Palette {
@@ -44,7 +45,7 @@ public class Palette {
         int step = Math.max(1, Math.max(bitmap.getWidth(), bitmap.getHeight()) / MAX_SIDE);
         // count the colours, 5 bits a channel, of the pixels that are vibrant
         SparseIntArray counts = new SparseIntArray();
-        float[] hsl = new float[2];
+        float[] hsl = new float[3];
         for (int y = 0; y < bitmap.getHeight(); y += step) {
             for (int x = 0; x < bitmap.getWidth(); x += step) {
                 int pixel = bitmap.getPixel(x, y);
@@ -52,8 +53,8 @@ public class Palette {
                     continue;
                 }
                 int quantized = Color.rgb(Color.red(pixel) & 0xF8, Color.green(pixel) & 0xF8, Color.blue(pixel) & 0xF8);
-                toHsl(quantized, hsl);
-                if (hsl[0] >= MIN_SATURATION && hsl[1] >= MIN_LIGHTNESS && hsl[1] <= MAX_LIGHTNESS) {
+                ColorUtils.colorToHSL(quantized, hsl);
+                if (hsl[1] >= MIN_SATURATION && hsl[2] >= MIN_LIGHTNESS && hsl[2] <= MAX_LIGHTNESS) {
                     counts.put(quantized, counts.get(quantized) + 1);
                 }
             }
@@ -65,16 +66,6 @@ public class Palette {
             }
         }
         return new Palette(vibrant);
-    }
-
-    // saturation and lightness, as in HSL
-    private static void toHsl(int rgb, float[] hsl) {
-        float r = Color.red(rgb) / 255f, g = Color.green(rgb) / 255f, b = Color.blue(rgb) / 255f;
-        float max = Math.max(r, Math.max(g, b)), min = Math.min(r, Math.min(g, b));
-        float lightness = (max + min) / 2f;
-        float delta = max - min;
-        hsl[0] = delta == 0 ? 0 : delta / (1f - Math.abs(2f * lightness - 1f));
-        hsl[1] = lightness;
     }
 
     public Swatch getVibrantSwatch() {
