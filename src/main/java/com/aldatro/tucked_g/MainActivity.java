@@ -140,7 +140,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         if (licensed == 1) {
             Toast.makeText(this, getString(R.string.licensed), Toast.LENGTH_LONG).show();
         }
-        handleIntent(getIntent());
+        // Recreated, it keeps its restored screen; only a wait it cut short and an icon's view start again
+        if (savedInstanceState == null || fm.findFragmentByTag("loading") != null
+                || Intent.ACTION_VIEW.equals(getIntent().getAction())) {
+            handleIntent(getIntent());
+        }
     }
 
     private void initializeData() {
@@ -169,6 +173,15 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
     public void onResume() {
         super.onResume();
         ApplyTheme.applyThemeMain(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Override
@@ -208,8 +221,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
 
         if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawer(GravityCompat.START);
-        }
-        if (mCurrentSelectedPosition != 0) {
+        } else if (mCurrentSelectedPosition != 0) {
             addFragment(new HomeFrag(), "home", false, 0,
                     getString(R.string.drawer_home));
             Menu menu = mNavigationView.getMenu();
@@ -228,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
             transaction.setCustomAnimations(R.anim.push_up_in, R.anim.push_up_out);
             transaction.replace(R.id.content_frame, fragment, tag);
             try {
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
@@ -258,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
             transaction.setCustomAnimations(R.anim.push_up_in, R.anim.push_up_out);
             transaction.replace(R.id.content_frame, fragment, tag);
             try {
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             } catch (Exception ignored) {
             }
         }
@@ -671,7 +683,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         if (progressDialog != null) {
             progressDialog.dialogDismiss();
         }
-
+        if (result == null) {
+            Snackbar.make(findViewById(android.R.id.content),
+                    getString(R.string.request_error), Snackbar.LENGTH_LONG).show();
+            return;
+        }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri uri = Uri.parse("file://" + IconRequestFrag.SAVE_LOC2 + "/"

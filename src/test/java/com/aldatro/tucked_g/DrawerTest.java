@@ -28,6 +28,15 @@ public class DrawerTest extends AppTest {
     private void select(int item) {
         activity.mNavigationView.getMenu().performIdentifierAction(item, 0);
         idle(300);
+        settleDrawer();
+    }
+
+    // No draw pass here: the drawer's slide only ends when its scroll is computed
+    private void settleDrawer() {
+        for (int i = 0; i < 40; i++) {
+            idle(16);
+            activity.mDrawerLayout.computeScroll();
+        }
     }
 
     private void assertScreen(Class<?> fragment, String title, int fab) {
@@ -51,15 +60,19 @@ public class DrawerTest extends AppTest {
         Dialog firstRunChangelog = ShadowDialog.getLatestDialog();
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        for (int i = 0; i < 40; i++) {
-            idle(16);
-            activity.mDrawerLayout.computeScroll();
-        }
+        settleDrawer();
         assertTrue(activity.mDrawerLayout.isDrawerOpen(GravityCompat.START));
 
         select(R.id.navigation_apply);
         assertScreen(LauncherFrag.class, "Apply", 0);
         assertTrue(activity.mNavigationView.getMenu().getItem(1).isChecked());
+        // Back with the drawer open only closes the drawer
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        settleDrawer();
+        activity.onBackPressed();
+        settleDrawer();
+        assertFalse(activity.mDrawerLayout.isDrawerOpen(GravityCompat.START));
+        assertScreen(LauncherFrag.class, "Apply", 0);
         backToHome();
         select(R.id.navigation_wallpaper);
         assertScreen(RetryFrag.class, "Retry", 0); // no feed loaded

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -19,8 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aldatro.tucked_g.core.icon.IconDatabase;
 import com.aldatro.tucked_g.core.icon.IconLoad;
+import com.aldatro.tucked_g.core.icon.IconLoadHelper;
 import com.aldatro.tucked_g.core.icon.SearchProvider;
+import com.aldatro.tucked_g.dialog.IconDialog;
 import com.aldatro.tucked_g.fragment.IconsFrag;
 import com.aldatro.tucked_g.fragment.LoadingFrag;
 
@@ -56,7 +61,7 @@ public class IconsTest extends AppTest {
                 .query(SUGGEST, null, null, new String[]{prefix}, null);
     }
 
-    // The search table is filled off the UI thread at the first start
+    // The search table is filled when the icon database is first opened, at the app's start
     private static List<String> waitForSuggestions(String prefix) {
         List<String> names = new ArrayList<>();
         waitFor(() -> suggest(prefix) != null);
@@ -99,7 +104,8 @@ public class IconsTest extends AppTest {
         tapFirstIcon(controller.get());
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
         Intent result = shadowOf(controller.get()).getResultIntent();
-        assertEquals(R.drawable.calculator, result.getIntExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, 0));
+        assertEquals("com.aldatro.tucked_g:drawable/calculator", ((Intent.ShortcutIconResource)
+                result.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE)).resourceName);
         assertNotNull(result.getParcelableExtra("icon"));
         assertTrue(controller.get().isFinishing());
     }
@@ -124,6 +130,9 @@ public class IconsTest extends AppTest {
 
         Cursor cursor = suggest("play");
         String row = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID));
+        Cursor data = new IconDatabase(RuntimeEnvironment.getApplication()).getWord(row,
+                new String[]{SearchManager.SUGGEST_COLUMN_INTENT_DATA});
+        assertEquals(row, data.getString(data.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_DATA)));
         Uri rowUri = Uri.withAppendedPath(SearchProvider.CONTENT_URI, row);
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, rowUri)).setup();
         idle(100);
@@ -140,8 +149,27 @@ public class IconsTest extends AppTest {
                 new Intent(Intent.ACTION_PICK)).setup();
         picking.newIntent(new Intent(Intent.ACTION_VIEW, rowUri));
         assertEquals(Activity.RESULT_OK, shadowOf(picking.get()).getResultCode());
-        assertEquals(R.drawable.play_store, shadowOf(picking.get()).getResultIntent()
-                .getIntExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, 0));
+        assertEquals("com.aldatro.tucked_g:drawable/play_store", ((Intent.ShortcutIconResource) shadowOf(picking.get())
+                .getResultIntent().getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE)).resourceName);
+    }
+
+    @Test
+    public void iconTableIsFullWhenTheNewDatabaseOpens() {
+        RuntimeEnvironment.getApplication().deleteDatabase("tucked_g_icons");
+        SQLiteDatabase db = new IconLoadHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        assertEquals(19, DatabaseUtils.queryNumEntries(db, "icon"));
+        db.close();
+    }
+
+    @Test
+    public void iconDialogKeepsItsIconWhenRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        new IconDialog(R.drawable.calculator, "Calculator").show(controller.get().getSupportFragmentManager(), "icon");
+        idle(100);
+        controller.recreate();
+        idle(100);
+        Dialog dialog = ((IconDialog) controller.get().getSupportFragmentManager().findFragmentByTag("icon")).getDialog();
+        assertEquals("Calculator", ((TextView) dialog.findViewById(R.id.icon_name)).getText().toString());
     }
 
     @Test

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aldatro.tucked_g.fragment.LauncherFrag;
 import com.aldatro.tucked_g.util.Launchers;
 
 import org.junit.Test;
@@ -42,6 +45,17 @@ public class LauncherTest extends AppTest {
         assertEquals("Action", title(list.getChildAt(2)));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.apply).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(2).findViewById(R.id.apply).getVisibility());
+
+        // Its view made again, as from a back stack, lists each launcher once
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment launchers = fm.findFragmentByTag(LauncherFrag.FRAG_TAG);
+        fm.beginTransaction().detach(launchers).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(launchers).commit();
+        fm.executePendingTransactions();
+        list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        assertEquals(activity.getResources().getStringArray(R.array.launcher_titles).length, list.getAdapter().getItemCount());
+        idle(300);
 
         list.getChildAt(1).findViewById(R.id.apply).performClick();
         Intent nova = shadowOf(activity).getNextStartedActivity();

@@ -29,6 +29,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.aldatro.tucked_g.core.wallpaper.UtilCat;
 import com.aldatro.tucked_g.core.wallpaper.crop.Crop;
 import com.aldatro.tucked_g.core.wallpaper.crop.CropImageActivity;
+import com.aldatro.tucked_g.fragment.IconsFrag;
 import com.aldatro.tucked_g.fragment.LoadingFrag;
 import com.aldatro.tucked_g.fragment.RetryFrag;
 import com.aldatro.tucked_g.fragment.WallpaperFrag;
@@ -40,6 +41,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,6 +110,33 @@ public class WallpaperTest extends AppTest {
         assertTrue(screen() instanceof LoadingFrag);
         idle(3100);
         assertTrue(screen() instanceof WallpaperFrag);
+    }
+
+    @Test
+    public void setWallpaperIntentSurvivesRotationAndLeaving() {
+        Intent set = new Intent(Intent.ACTION_SET_WALLPAPER);
+        // Rotated during the wait: the new screen waits again, the old one's wait is dropped
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class, set).setup();
+        MainActivity old = rotated.get();
+        rotated.recreate();
+        activity = rotated.get();
+        idle(3100);
+        assertTrue(screen() instanceof WallpaperFrag);
+        assertEquals("Loading", old.mToolbar.getTitle().toString());
+        // Rotated once the wallpapers show: the screen the user went on to stays
+        activity.mNavigationView.getMenu().performIdentifierAction(R.id.navigation_icons, 0);
+        idle(300);
+        rotated.recreate();
+        activity = rotated.get();
+        idle(3100);
+        assertTrue(screen() instanceof IconsFrag);
+        // Left during the wait: the wallpapers are there on return
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class, set).setup();
+        left.pause().stop();
+        idle(3100);
+        activity = left.start().resume().get();
+        assertTrue(screen() instanceof WallpaperFrag);
+        assertEquals("Wallpapers", activity.mToolbar.getTitle().toString());
     }
 
     private void chooseColumns(int row) {

@@ -33,7 +33,18 @@ public class IconDialog extends DialogFragment {
         iconname = name;
     }
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
+        outState.putString("iconname", iconname);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("position");
+            iconname = savedInstanceState.getString("iconname");
+        }
 
         int currentTheme = ApplyTheme.getTheme(getActivity());
         Theme finalTheme;

@@ -66,6 +66,7 @@ public class HomeFrag extends Fragment implements OnTapListener {
         String[] homeTitles = getResources().getStringArray(R.array.home_title);
 
         //Small Cards
+        mHomeItems.clear();
         if (getResources().getInteger(R.integer.home_small_cards) == 1) {
             for (int i = 0; i < homeSmallTitles.length; i++) {
                 HomeListItems mListLogItem = new HomeListItems(
@@ -109,6 +110,8 @@ public class HomeFrag extends Fragment implements OnTapListener {
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         homeImages.recycle();
+        homeSmallButtonImages.recycle();
+        homeButtonImages.recycle();
 
 
     }

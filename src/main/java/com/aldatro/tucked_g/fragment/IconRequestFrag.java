@@ -100,7 +100,8 @@ public class IconRequestFrag extends Fragment implements OnTapListener, View.OnC
         new RequestTask().execute();
     }
 
-    // Zips each selected app's icon and their appfilter lines, and gives back the request's text
+    // Zips each selected app's icon and their appfilter lines, and gives back the request's text,
+    // or null when the zip can't be written
     private class RequestTask extends AsyncTask<Void, Void, StringBuilder> {
         private final ArrayList<IconRequestListItems> mSelected = new ArrayList<>();
 
@@ -150,6 +151,7 @@ public class IconRequestFrag extends Fragment implements OnTapListener, View.OnC
             } catch (IOException e) {
                 Log.e(TAG, "request zip", e);
                 Crashlytics.getInstance().core.logException(e);
+                return null;
             }
             return request;
         }

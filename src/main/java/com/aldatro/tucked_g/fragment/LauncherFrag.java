@@ -48,6 +48,7 @@ public class LauncherFrag extends Fragment implements OnTapListener {
         GridLayoutManager staggeredLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.column_count_card_launcher));
         mRecyclerView.setLayoutManager(staggeredLayoutManager);
 
+        mLaunchers.clear();
         for (int i = 0; i < launcherNames.length; i++) {
             if (Launchers.isInstalled(getActivity(), launcherPackages[i]).equals(getString(R.string.installed))) {
                 LauncherListItems items = new LauncherListItems(launcherNames[i], launcherIcons.getResourceId(i, -1), true);

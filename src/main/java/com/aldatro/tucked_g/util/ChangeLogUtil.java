@@ -14,7 +14,7 @@ public class ChangeLogUtil extends Activity {
     private static Context mContext;
 
     public static int checkBuild(Context context, SharedPreferences prefs) {
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         int built = 0;
         int oldbuild = prefs.getInt("Build Number", 1);
@@ -30,7 +30,7 @@ public class ChangeLogUtil extends Activity {
     }
 
     public static int getVersion(Context context){
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         PackageManager pm = mContext.getPackageManager();
         int newbuild = 0;
@@ -48,7 +48,7 @@ public class ChangeLogUtil extends Activity {
     }
 
     public static String getBuild(Context context){
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         PackageManager pm = mContext.getPackageManager();
         String newbuild = null;

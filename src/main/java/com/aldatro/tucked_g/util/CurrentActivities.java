@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.aldatro.tucked_g.R;
 import com.crashlytics.android.Crashlytics;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,10 +24,10 @@ public class CurrentActivities {
 		
 		Log.i(TAG, "setCurrentActivities");
 	    		
+		InputStream inputStream = context.getResources().openRawResource(R.raw.appfilter);
 		try {
 			XmlPullParserFactory xmlFactoryObject = XmlPullParserFactory.newInstance();
 		    XmlPullParser myparser = xmlFactoryObject.newPullParser();
-		    InputStream inputStream = context.getResources().openRawResource(R.raw.appfilter);
 		    String t_activity;
 		    String t_package;
 
@@ -67,6 +68,8 @@ public class CurrentActivities {
 		} catch (IOException | XmlPullParserException e) {
 			e.printStackTrace();
 			Crashlytics.getInstance().core.logException(e);
+		} finally {
+			IoUtils.closeSilently(inputStream);
 		}
 	}
 	

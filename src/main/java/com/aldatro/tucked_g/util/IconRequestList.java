@@ -55,8 +55,8 @@ public class IconRequestList {
 		if (packageList == null || packageList.isEmpty()) {
 			return;
 		}
-		try {
-			for (ResolveInfo info : packageList) {
+		for (ResolveInfo info : packageList) {
+			try {
 				// Only apps whose launcher activity is not yet themed by appfilter
 				if (!currentActivities.contains(info.activityInfo.packageName + "/"
 						+ info.activityInfo.name) && !info.activityInfo.packageName.equals(context.getPackageName())) {
@@ -68,8 +68,9 @@ public class IconRequestList {
 							pkgName, className, icon, true);
 					appList.add(App_info);
 				}
+			} catch (Exception e) {
+				Log.e(TAG, "setIconRequestList", e);
 			}
-		} catch (Exception e) {
 		}
 	}
 

@@ -91,7 +91,7 @@ public class Launchers {
 	
 	public static String isInstalled (Context context, String launcher){
 		String installed;
-		mContext = context;
+		mContext = context.getApplicationContext();
 		PackageManager pm = mContext.getPackageManager();
 		try {
 			if (pm != null) pm.getPackageInfo(launcher, PackageManager.GET_ACTIVITIES);

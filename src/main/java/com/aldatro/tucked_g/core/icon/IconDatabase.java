@@ -37,7 +37,7 @@ public class IconDatabase {
 	     map.put(SearchManager.SUGGEST_COLUMN_SHORTCUT_ID, "rowid AS " +
 	    		 SearchManager.SUGGEST_COLUMN_SHORTCUT_ID);
 	     map.put(SearchManager.SUGGEST_COLUMN_INTENT_DATA, "rowid AS " + 
-	    		 KEY_ICON);
+	    		 SearchManager.SUGGEST_COLUMN_INTENT_DATA);
 	     
 	     return map;
 	 }

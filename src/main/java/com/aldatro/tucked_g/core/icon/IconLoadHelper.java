@@ -52,18 +52,14 @@ public class IconLoadHelper extends SQLiteOpenHelper {
     	loadIcons();
     }
     
+    // Fills the table inside onCreate's transaction, so the version is only kept with every icon in it
     private void loadIcons() {
     	Log.i(TAG, "loadIcons");
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                	loadallWords();
-                } catch (IOException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }).start();
+        try {
+        	loadallWords();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
     
     private void loadallWords() throws IOException {

@@ -22,7 +22,7 @@ public class IntentUtil {
 		Intent intent = new Intent();
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), icon);
 		intent.putExtra("icon", bitmap);
-		intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
+		intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, icon));
 		intent.putExtra("org.adw.launcher.docks.PACKAGE_NAME",context.getPackageName());
 		intent.putExtra("org.adw.launcher.docks.RESOURCE_NAME",context.getResources().getResourceName(icon));
 		intent.setData(Uri.parse(String.format("android.resource://%s/%s", context.getPackageName(), icon)));

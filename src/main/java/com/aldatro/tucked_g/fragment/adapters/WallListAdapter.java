@@ -1,5 +1,6 @@
 package com.aldatro.tucked_g.fragment.adapters;
 
+import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.aldatro.tucked_g.MainActivity;
 import com.aldatro.tucked_g.R;
 import com.aldatro.tucked_g.core.wallpaper.NodeWallpaper;
 import com.aldatro.tucked_g.util.ApplyTheme;
@@ -219,14 +219,14 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
         protected void onPostExecute(Void result) {
             dialog.dismiss();
 
-            Snackbar.make(MainActivity.activity.getWindow().getDecorView()
+            Snackbar.make(((Activity) c).getWindow().getDecorView()
                     .findViewById(android.R.id.content).findViewById(android.R.id.content),
                     "Wallpaper " + nodeWallpaper.name + " has been applied", Snackbar.LENGTH_LONG).show();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            WallpaperManager wpManager = WallpaperManager.getInstance(MainActivity.activity);
+            WallpaperManager wpManager = WallpaperManager.getInstance(c);
             try {
                 wpManager.setBitmap(loadedBitmap);
             } catch (IOException e) {
