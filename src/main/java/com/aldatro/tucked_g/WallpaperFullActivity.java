@@ -61,7 +61,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
 	private File dir;
 	private int width;
 	private int height;
-	public static PhotoView mImageView;
+	public PhotoView mImageView;
 	Boolean loaded = false;
 	MaterialDialog dialog;
 
@@ -289,7 +289,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
 	public void onSaveInstanceState(Bundle outState) {
 
 		outState.putSerializable(BUNDLE_TAG, mNode);
-		outState.putParcelable("bitmap", originalBitmap);
 		super.onSaveInstanceState(outState);
 
 	}
@@ -494,6 +493,9 @@ public class WallpaperFullActivity extends AppCompatActivity {
 			e.printStackTrace();
 
 			Crashlytics.getInstance().core.logException(e);
+			Snackbar.make(getWindow().findViewById(android.R.id.content), getString(R.string.wallpaper_error), Snackbar.LENGTH_LONG)
+					.show();
+			return;
 		}
 
 
@@ -505,7 +507,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-					Uri.parse("file://" + dir.toString())));
+					Uri.parse("file://" + img.toString())));
 		}
 
 
@@ -537,6 +539,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
 							super.onNegative(dialog);
 
 							materialDialog.dismiss();
+							applyImage.this.cancel(true);
 						}
 					})
 					.cancelable(false)
@@ -568,9 +571,12 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
 
 				OutputStream outStream = new FileOutputStream(img);
-				croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-				outStream.flush();
-				outStream.close();
+				try {
+					croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+					outStream.flush();
+				} finally {
+					outStream.close();
+				}
 
 				Uri picUri = Uri.parse("file://" + img.toString());
 				Uri desPicUri = Uri.parse("file://" + imgCrop.toString());
@@ -584,7 +590,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
 				CurrentPixels.setHeight(height);
 				CurrentPixels.setWidth(width);
 
-			} catch (IOException e) {
+			} catch (IOException | NullPointerException e) {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.wallpaper_error), Snackbar.LENGTH_SHORT)
 						.show();
 
@@ -601,6 +607,9 @@ public class WallpaperFullActivity extends AppCompatActivity {
 		protected void onPostExecute(List<Uri> picUri) {
 
 			materialDialog.dismiss();
+			if (picUri.isEmpty()) {
+				return;
+			}
 			Uri original = picUri.get(0);
 			Uri cropped = picUri.get(1);
 

@@ -2,6 +2,7 @@ package com.aldatro.tucked_g;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.aldatro.tucked_g.core.wallpaper.NodeWallpaper;
 import com.aldatro.tucked_g.core.wallpaper.UtilCat;
 import com.aldatro.tucked_g.core.wallpaper.crop.Crop;
 import com.aldatro.tucked_g.core.wallpaper.crop.CropImageActivity;
@@ -162,8 +164,15 @@ public class WallpaperTest extends AppTest {
     public void applyButtonSetsTheRowsWallpaper() {
         RecyclerView list = openWallpapers();
         waitFor(() -> name(list, 0).length() > 0);
-        list.getChildAt(0).findViewById(R.id.apply).performClick();
         WallpaperManager manager = WallpaperManager.getInstance(activity);
+        // Cancel while downloading: nothing is applied
+        list.getChildAt(0).findViewById(R.id.apply).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        for (int i = 0; i < 50; i++) {
+            idle(20);
+        }
+        assertNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        list.getChildAt(0).findViewById(R.id.apply).performClick();
         waitFor(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         Bitmap wallpaper = shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(360, wallpaper.getWidth());
@@ -181,8 +190,14 @@ public class WallpaperTest extends AppTest {
         idle(5100); // the server is down: the feed fails and Retry shows again
         assertTrue(screen() instanceof RetryFrag);
         assertNull(UtilCat.getValue());
+        // Leaving during the wait drops it
+        activity.findViewById(R.id.button_retry).performClick();
+        activity.mNavigationView.getMenu().performIdentifierAction(R.id.navigation_icons, 0);
+        idle(5100);
+        assertTrue(screen() instanceof IconsFrag);
 
         server = new WallpaperFeedServer().start();
+        openWallpapers();
         activity.findViewById(R.id.button_retry).performClick();
         idle(5100);
         assertTrue(screen() instanceof WallpaperFrag);
@@ -224,7 +239,7 @@ public class WallpaperTest extends AppTest {
         WallpaperFullActivity full = openFullView();
         MaterialDialog downloading = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(full.getString(R.string.wallpaper_dialog_downloading), downloading.getTitleView().getText().toString());
-        waitFor(() -> WallpaperFullActivity.mImageView.getDrawable() != null);
+        waitFor(() -> full.mImageView.getDrawable() != null);
         assertTrue(!downloading.isShowing());
 
         full.findViewById(R.id.fab_save).performClick();
@@ -245,6 +260,20 @@ public class WallpaperTest extends AppTest {
         assertEquals(640, wallpaper.getHeight());
         assertEquals(DUNE, wallpaper.getPixel(360, 320));
         assertTrue(shadowOf(WallpaperManager.getInstance(crop)).getBitmap(WallpaperManager.FLAG_SYSTEM).sameAs(wallpaper));
+    }
+
+    @Test
+    public void fullViewApplyBeforeTheImageLoadsShowsTheError() {
+        NodeWallpaper missing = new NodeWallpaper();
+        missing.name = "Missing";
+        missing.url = "http://localhost:8341/walls/missing.png";
+        WallpaperFullActivity full = Robolectric.buildActivity(WallpaperFullActivity.class, new Intent(activity,
+                WallpaperFullActivity.class).putExtra(WallpaperFullActivity.BUNDLE_TAG, missing)).setup().get();
+        full.findViewById(R.id.fab_apply).performClick();
+        MaterialDialog applying = (MaterialDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> !applying.isShowing());
+        waitFor(() -> IconsTest.hasText(full.getWindow().getDecorView(), full.getString(R.string.wallpaper_error)));
+        assertFalse(full.isFinishing());
     }
 
     @Test

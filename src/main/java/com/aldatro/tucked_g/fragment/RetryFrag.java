@@ -114,6 +114,7 @@ public class RetryFrag extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mRetry.removeCallbacksAndMessages(null);
         progressBar.setVisibility(View.GONE);
     }
 }

@@ -26,6 +26,9 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -99,7 +102,8 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
                                     public void onNegative(MaterialDialog dialog) {
                                         super.onNegative(dialog);
                                         dialog.dismiss();
-                                        imageLoader.cancelDisplayTask(viewHolder.imageView);
+                                        // loadImage loads through a NonViewAware, known by its URI: one for the same URI cancels it
+                                        imageLoader.cancelDisplayTask(new NonViewAware(node.url, new ImageSize(1, 1), ViewScaleType.CROP));
                                     }
                                 })
                                 .theme(getDialogTheme())
@@ -111,6 +115,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         Log.i(TAG, failReason.getType().name());
+                        dialog.dismiss();
                     }
 
                     @Override
@@ -189,6 +194,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
         Context c;
         NodeWallpaper nodeWallpaper;
         View v;
+        boolean failed;
 
         public ImageTask(Context ctx, NodeWallpaper node, View view) {
             c = ctx;
@@ -221,7 +227,8 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
 
             Snackbar.make(((Activity) c).getWindow().getDecorView()
                     .findViewById(android.R.id.content).findViewById(android.R.id.content),
-                    "Wallpaper " + nodeWallpaper.name + " has been applied", Snackbar.LENGTH_LONG).show();
+                    failed ? c.getString(R.string.wallpaper_apply_error)
+                            : "Wallpaper " + nodeWallpaper.name + " has been applied", Snackbar.LENGTH_LONG).show();
         }
 
         @Override
@@ -232,6 +239,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
             } catch (IOException e) {
                 e.printStackTrace();
                 Crashlytics.getInstance().core.logException(e);
+                failed = true;
             }
             return null;
         }
