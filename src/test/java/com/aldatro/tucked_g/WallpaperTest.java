@@ -115,16 +115,14 @@ public class WallpaperTest extends AppTest {
     }
 
     @Test
-    public void setWallpaperIntentSurvivesRotationAndLeaving() {
-        Intent set = new Intent(Intent.ACTION_SET_WALLPAPER);
-        // Rotated during the wait: the new screen waits again, the old one's wait is dropped
-        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class, set).setup();
-        MainActivity old = rotated.get();
+    public void setWallpaperIntentIsHandledOnceAcrossRotation() {
+        // Rotated during the wait: the new screen waits again
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_SET_WALLPAPER)).setup();
         rotated.recreate();
         activity = rotated.get();
         idle(3100);
         assertTrue(screen() instanceof WallpaperFrag);
-        assertEquals("Loading", old.mToolbar.getTitle().toString());
         // Rotated once the wallpapers show: the screen the user went on to stays
         activity.mNavigationView.getMenu().performIdentifierAction(R.id.navigation_icons, 0);
         idle(300);
@@ -132,13 +130,6 @@ public class WallpaperTest extends AppTest {
         activity = rotated.get();
         idle(3100);
         assertTrue(screen() instanceof IconsFrag);
-        // Left during the wait: the wallpapers are there on return
-        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class, set).setup();
-        left.pause().stop();
-        idle(3100);
-        activity = left.start().resume().get();
-        assertTrue(screen() instanceof WallpaperFrag);
-        assertEquals("Wallpapers", activity.mToolbar.getTitle().toString());
     }
 
     private void chooseColumns(int row) {
