@@ -257,7 +257,7 @@ public class WallpaperTest extends AppTest {
     public void fullViewApplyBeforeTheImageLoadsShowsTheError() {
         NodeWallpaper missing = new NodeWallpaper();
         missing.name = "Missing";
-        missing.url = "http://localhost:8341/walls/missing.png";
+        missing.url = "http://localhost:" + WallpaperFeedServer.PORT + "/walls/missing.png";
         WallpaperFullActivity full = Robolectric.buildActivity(WallpaperFullActivity.class, new Intent(activity,
                 WallpaperFullActivity.class).putExtra(WallpaperFullActivity.BUNDLE_TAG, missing)).setup().get();
         full.findViewById(R.id.fab_apply).performClick();
