@@ -510,15 +510,15 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
             if (ClickBoolean.getValue()) {
                 if (cursor != null) {
                     cursor.moveToFirst();
-                    Integer selectedName = cursor.getInt(cursor.getColumnIndexOrThrow
+                    Integer selectedIcon = cursor.getInt(cursor.getColumnIndexOrThrow
                             ("suggest_icon_1"));
-                    Log.i("MainActivityURI", String.valueOf(selectedName));
-                    IntentUtil.endWithIcon(this, selectedName);
+                    Log.i("MainActivityURI", String.valueOf(selectedIcon));
+                    IntentUtil.endWithIcon(this, selectedIcon);
                 }
             } else {
                 try {
                     cursor.moveToFirst();
-                    Integer selectedName = cursor.getInt(cursor.getColumnIndexOrThrow
+                    Integer selectedIcon = cursor.getInt(cursor.getColumnIndexOrThrow
                             ("suggest_icon_1"));
                     String icon_name = cursor.getString(cursor.getColumnIndex(
                             "suggest_text_1"));
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
                     ImageView imageView = (ImageView) dialogView.findViewById(R.id.icon);
 
                     icon_title.setText(icon_name);
-                    imageView.setImageResource(selectedName);
+                    imageView.setImageResource(selectedIcon);
                     materialDialog.show();
                 } catch (Exception e) {
                     Snackbar.make(findViewById(android.R.id.content), getString(R.string.icon_dialog_not_found), Snackbar.LENGTH_LONG).show();

@@ -222,11 +222,11 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
 					if (loaded) {
 
-					View view1 = dialog.getCustomView();
-					TextView currentP = (TextView) view1.findViewById(R.id.current);
-					TextView totalP = (TextView) view1.findViewById(R.id.total);
-					TextView slash = (TextView) view1.findViewById(R.id.slash);
-					ProgressBar progressBar = (ProgressBar) view1.findViewById(R.id.progressHorizontal);
+					View dialogView = dialog.getCustomView();
+					TextView currentP = (TextView) dialogView.findViewById(R.id.current);
+					TextView totalP = (TextView) dialogView.findViewById(R.id.total);
+					TextView slash = (TextView) dialogView.findViewById(R.id.slash);
+					ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.progressHorizontal);
 
 						currentP.setVisibility(View.VISIBLE);
 						totalP.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
 					currentP.setText(Integer.toString(currentConvert) + " KB");
 					totalP.setText(Integer.toString(totalConvert) + " KB");
 
-					ProgressBar baseProgress = (ProgressBar) view1.findViewById(R.id.wall_progressSpinner);
+					ProgressBar baseProgress = (ProgressBar) dialogView.findViewById(R.id.wall_progressSpinner);
 					if (current > 5) {
 						baseProgress.setVisibility(View.INVISIBLE);
 					}
@@ -428,17 +428,17 @@ public class WallpaperFullActivity extends AppCompatActivity {
 			estimatedwidth = imageWidth + (imageWidth * percentage) / 100;
 		}
 
-		Bitmap bitmap1 = ScalingUtilities.performResize(bitmap, (int) estimatedheight, (int) estimatedwidth);
+		Bitmap resizedBitmap = ScalingUtilities.performResize(bitmap, (int) estimatedheight, (int) estimatedwidth);
 
-		if (bitmap1.getHeight() > requiredHeight) {
+		if (resizedBitmap.getHeight() > requiredHeight) {
 
-			int xCropPosition = (bitmap1.getWidth() - requiredWidth) / 2;
-			int yCropPosition = (bitmap1.getHeight() - requiredHeight) / 2;
-			bitmap1 = Bitmap.createBitmap(bitmap1, xCropPosition, yCropPosition, requiredWidth, requiredHeight);
+			int xCropPosition = (resizedBitmap.getWidth() - requiredWidth) / 2;
+			int yCropPosition = (resizedBitmap.getHeight() - requiredHeight) / 2;
+			resizedBitmap = Bitmap.createBitmap(resizedBitmap, xCropPosition, yCropPosition, requiredWidth, requiredHeight);
 
 		}
 
-		return bitmap1;
+		return resizedBitmap;
 	}
 
 

@@ -17,7 +17,7 @@ import com.aldatro.tucked_g.R;
 import com.aldatro.tucked_g.util.ApplyTheme;
 
 public class IconDialog extends DialogFragment {
-    public int position;
+    public int icon;
     public String iconname;
     public ImageView imageView;
     public Button button;
@@ -29,20 +29,20 @@ public class IconDialog extends DialogFragment {
     }
     @SuppressLint("ValidFragment")
     public IconDialog(int id, String name) {
-        position = id;
+        icon = id;
         iconname = name;
     }
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("position", position);
+        outState.putInt("position", icon);
         outState.putString("iconname", iconname);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            position = savedInstanceState.getInt("position");
+            icon = savedInstanceState.getInt("position");
             iconname = savedInstanceState.getString("iconname");
         }
 
@@ -70,7 +70,7 @@ public class IconDialog extends DialogFragment {
         imageView = (ImageView) dialogView.findViewById(R.id.icon);
 
         textView.setText(iconname);
-        imageView.setImageResource(position);
+        imageView.setImageResource(icon);
         return dialog;
     }
 }

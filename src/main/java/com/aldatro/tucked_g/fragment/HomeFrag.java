@@ -172,11 +172,11 @@ public class HomeFrag extends Fragment implements OnTapListener {
                 .build());
 
         // Without small cards the first two entries are absent, so shift the position
-        int aa = 0;
+        int offset = 0;
         if (getResources().getInteger(R.integer.home_small_cards) == 0) {
-            aa = 2;
+            offset = 2;
         }
-        switch (aa + position) {
+        switch (offset + position) {
             case 0:
                 if (Launchers.isInstalled(getActivity(), "net.nurik.roman.muzei").equals(getActivity().getString(R.string.installed))) {
                     // Go to Muzei Settings

@@ -50,8 +50,8 @@ public class IconsGrid extends Fragment implements OnTapListener {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
-        GridLayoutManager GridLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.column_count_icon));
-        mRecyclerView.setLayoutManager(GridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.column_count_icon));
+        mRecyclerView.setLayoutManager(gridLayoutManager);
 
         ArrayList<IconListItems> rowItems = new ArrayList<IconListItems>();
 

@@ -45,8 +45,8 @@ public class LauncherFrag extends Fragment implements OnTapListener {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
-        GridLayoutManager staggeredLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.column_count_card_launcher));
-        mRecyclerView.setLayoutManager(staggeredLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.column_count_card_launcher));
+        mRecyclerView.setLayoutManager(gridLayoutManager);
 
         mLaunchers.clear();
         for (int i = 0; i < launcherNames.length; i++) {

@@ -43,11 +43,11 @@ public class Launchers {
 	public static final String atom_package = "com.dlto.atom.launcher";
 	public static final String atom_intent = "com.dlto.atom.launcher.intent.action.ACTION_VIEW_THEME_SETTINGS";
 
-	public static final String aviate_pacakge = "com.tul.aviate";
+	public static final String aviate_package = "com.tul.aviate";
 	public static final String aviate_action = "com.tul.aviate.SET_THEME";
 	public static final String aviate_extra = "THEME_PACKAGE";
 
-	public static final String cm12_pacakge = "org.cyanogenmod.theme.chooser";
+	public static final String cm12_package = "org.cyanogenmod.theme.chooser";
 	public static final String cm12_action = "org.cyanogenmod.theme.chooser.ChooserActivity";
 	
 	public static final String go_package = "com.gau.go.launcherex";
@@ -207,7 +207,7 @@ public class Launchers {
 	
 	public static void applyCM12 (Context context){
 		Intent cm12_theme = new Intent(Intent.ACTION_MAIN);
-		cm12_theme.setComponent(new ComponentName(cm12_pacakge, cm12_action));
+		cm12_theme.setComponent(new ComponentName(cm12_package, cm12_action));
 		cm12_theme.putExtra("pkgName", context.getPackageName());
 		context.startActivity(cm12_theme);
 	}

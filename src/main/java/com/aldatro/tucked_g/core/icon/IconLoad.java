@@ -9,7 +9,7 @@ public class IconLoad {
 
 	public static AsyncTaskIcons aTaskIcons;
 	
-	private static final String TAG2 = "IconLoad";
+	private static final String TAG = "IconLoad";
 	
 	private static ArrayList<Integer> mThumbsNew;
 	private static ArrayList<Integer> mThumbsApps;
@@ -19,7 +19,7 @@ public class IconLoad {
 	private static ArrayList<Integer> mThumbsMisc;
 	
 	public static void loadIconCategories(Context context) {
-		Log.i(TAG2,"loadIconCategories");
+		Log.i(TAG,"loadIconCategories");
 		
 		//This starts the load of the icon categories in the background
 		aTaskIcons = new AsyncTaskIcons();
@@ -29,73 +29,73 @@ public class IconLoad {
 	}
 
 	public static void setIconsNew(ArrayList<Integer> add) {
-		Log.i(TAG2,"setIconsNew");
+		Log.i(TAG,"setIconsNew");
 		
 		mThumbsNew = add;
 	}
 	
 	public static void setIconsApps(ArrayList<Integer> add) {
-		Log.i(TAG2,"setIconsApps");
+		Log.i(TAG,"setIconsApps");
 		
 		mThumbsApps = add;
 	}
 	
 	public static void setIconsGames(ArrayList<Integer> add) {
-		Log.i(TAG2,"setIconsGames");
+		Log.i(TAG,"setIconsGames");
 		
 		mThumbsGames = add;
 	}
 	
 	public static void setIconsGoogle(ArrayList<Integer> add) {
-		Log.i(TAG2,"setIconsGoogle");
+		Log.i(TAG,"setIconsGoogle");
 		
 		mThumbsGoogle = add;
 	}
 	
 	public static void setIconsSystem(ArrayList<Integer> add) {
-		Log.i(TAG2,"setIconsSystem");
+		Log.i(TAG,"setIconsSystem");
 		
 		mThumbsSystem = add;
 	}
 	
 	public static void setIconsMisc(ArrayList<Integer> add) {
-		Log.i(TAG2,"setIconsMisc");
+		Log.i(TAG,"setIconsMisc");
 		
 		mThumbsMisc = add;
 	}
 	
 	public static ArrayList<Integer> getIconsNew() {
-		Log.i(TAG2,"getIconsNew");
+		Log.i(TAG,"getIconsNew");
 		
 		return mThumbsNew;
 	}
 	
 	public static ArrayList<Integer> getIconsApps() {
-		Log.i(TAG2,"getIconsApps");
+		Log.i(TAG,"getIconsApps");
 		
 		return mThumbsApps;
 	}
 	
 	public static ArrayList<Integer> getIconsGames() {
-		Log.i(TAG2,"getIconsGames");
+		Log.i(TAG,"getIconsGames");
 		
 		return mThumbsGames;
 	}
 	
 	public static ArrayList<Integer> getIconsGoogle() {
-		Log.i(TAG2,"getIconsGoogle");
+		Log.i(TAG,"getIconsGoogle");
 		
 		return mThumbsGoogle;
 	}
 	
 	public static ArrayList<Integer> getIconsSystem() {
-		Log.i(TAG2,"getIconsSystem");
+		Log.i(TAG,"getIconsSystem");
 		
 		return mThumbsSystem;
 	}
 	
 	public static ArrayList<Integer> getIconsMisc() {
-		Log.i(TAG2,"getIconsMisc");
+		Log.i(TAG,"getIconsMisc");
 		
 		return mThumbsMisc;
 	}

@@ -12,9 +12,7 @@ import android.util.Log;
 
 public class SearchProvider extends SearchRecentSuggestionsProvider {
 	
-	public String TAG = "SearchProvider";
-
-	public static String TAG2 = "SearchProvider";
+	public static final String TAG = "SearchProvider";
 		
 	public final static int MODE = DATABASE_MODE_QUERIES;
 	
@@ -38,7 +36,7 @@ public class SearchProvider extends SearchRecentSuggestionsProvider {
 	private IconDatabase mIcons;
 	
 	private static UriMatcher buildUriMatcher() {
-		Log.i(TAG2, "buildUriMatcher");
+		Log.i(TAG, "buildUriMatcher");
 
         UriMatcher matcher =  new UriMatcher(UriMatcher.NO_MATCH);
         /* This URI is content://com.aldatro.tucked_g.core.icon.SearchProvider/icons */

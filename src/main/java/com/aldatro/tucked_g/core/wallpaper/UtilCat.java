@@ -23,10 +23,10 @@ public class UtilCat {
         mDataCats = new ArrayList<>();
 
         for (int i = 0; i < mDataCat.size(); i++) {
-            WallListCatItems mListViewItem1 = new WallListCatItems(
+            WallListCatItems mListViewItem = new WallListCatItems(
                             mDataCat.get(i).name,
                             mDataCat.get(i).wallpaperList.get(0).thumbUrl);
-                    mDataCats.add(mListViewItem1);
+                    mDataCats.add(mListViewItem);
             Log.i(TAG, mDataCat.get(i).name);
             Log.i(TAG, mDataCat.get(i).wallpaperList.get(0).thumbUrl);
         }

@@ -123,8 +123,8 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
                         loadedBitmap = loadedImage;
                         dialog.dismiss();
 
-                        ImageTask it1 = new ImageTask(context, node, view);
-                        it1.execute();
+                        ImageTask imageTask = new ImageTask(context, node, view);
+                        imageTask.execute();
                     }
 
                     @Override
