@@ -666,8 +666,8 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
     }
 
     @Override
-    public void onPreExecute2() {
-        Log.i("MainActivity", "onPreExecute2");
+    public void onPreExecute() {
+        Log.i("MainActivity", "onPreExecute");
         ProgressDialogIconRequest fragment = new ProgressDialogIconRequest();
         fragment.show(fm, "DIALOG_ICON");
         if (fragment.getDialog() != null) {
@@ -676,8 +676,8 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
     }
 
     @Override
-    public void onPostExecute2(StringBuilder result) {
-        Log.i("MainActivity", "onPostExecute2");
+    public void onPostExecute(StringBuilder result) {
+        Log.i("MainActivity", "onPostExecute");
         ProgressDialogIconRequest progressDialog = (ProgressDialogIconRequest)
                 fm.findFragmentByTag("DIALOG_ICON");
         if (progressDialog != null) {
@@ -690,7 +690,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        Uri uri = Uri.parse("file://" + IconRequestFrag.SAVE_LOC2 + "/"
+        Uri uri = Uri.parse("file://" + IconRequestFrag.SAVE_LOC + "/"
                 + Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
         String subject = "Icon Request for " + getString(R.string.app_name);
         String[] recipients = new String[]{getString(R.string.app_email)};

@@ -82,7 +82,7 @@ public class IconRequestTest extends AppTest {
     }
 
     private static File zip() {
-        return new File(IconRequestFrag.SAVE_LOC2, Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
+        return new File(IconRequestFrag.SAVE_LOC, Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
     }
 
     private List<String> zipEntries() throws IOException {

@@ -38,12 +38,12 @@ public class IconRequestFrag extends Fragment implements OnTapListener, View.OnC
     public static final String FRAG_TAG = "icon_request";
     private static final String TAG = "IconRequestFrag";
     // The folder of the request's zip, <Build.DEVICE>-<Build.VERSION.RELEASE>.zip
-    public static String SAVE_LOC2;
+    public static String SAVE_LOC;
 
     public interface TaskCallbacks {
-        void onPreExecute2();
+        void onPreExecute();
 
-        void onPostExecute2(StringBuilder result);
+        void onPostExecute(StringBuilder result);
     }
 
     private TaskCallbacks mCallbacks;
@@ -54,7 +54,7 @@ public class IconRequestFrag extends Fragment implements OnTapListener, View.OnC
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mCallbacks = (TaskCallbacks) activity;
-        SAVE_LOC2 = new File(Environment.getExternalStorageDirectory(), getString(R.string.main_external_storage_folder) + "/"
+        SAVE_LOC = new File(Environment.getExternalStorageDirectory(), getString(R.string.main_external_storage_folder) + "/"
                 + getString(R.string.theme_external_storage_folder) + "/"
                 + getString(R.string.request_external_storage_folder)).getPath();
     }
@@ -113,7 +113,7 @@ public class IconRequestFrag extends Fragment implements OnTapListener, View.OnC
                 }
             }
             if (mCallbacks != null) {
-                mCallbacks.onPreExecute2();
+                mCallbacks.onPreExecute();
             }
         }
 
@@ -122,7 +122,7 @@ public class IconRequestFrag extends Fragment implements OnTapListener, View.OnC
             StringBuilder request = new StringBuilder();
             StringBuilder appfilter = new StringBuilder("<resources>\n");
             Set<String> drawables = new HashSet<>();
-            File dir = new File(SAVE_LOC2);
+            File dir = new File(SAVE_LOC);
             dir.mkdirs();
             File zip = new File(dir, Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
             try {
@@ -159,7 +159,7 @@ public class IconRequestFrag extends Fragment implements OnTapListener, View.OnC
         @Override
         protected void onPostExecute(StringBuilder result) {
             if (mCallbacks != null) {
-                mCallbacks.onPostExecute2(result);
+                mCallbacks.onPostExecute(result);
             }
         }
     }
