@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
     }
 
     public void setupPreLollipopStatusBar() {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

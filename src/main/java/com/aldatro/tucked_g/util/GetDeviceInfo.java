@@ -37,7 +37,7 @@ public class GetDeviceInfo {
 			return "normal";
 		case Configuration.SCREENLAYOUT_SIZE_LARGE:
 			return "large";
-		case 4:
+		case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 			return "xlarge";
 		default:
 			return "undefined";
