@@ -59,36 +59,36 @@ public class ContactFrag extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.web_chrome:
-                Tracker t2 = AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
-                t2.send(new HitBuilders.EventBuilder("UX", "Button")
+                AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP)
+                        .send(new HitBuilders.EventBuilder("UX", "Button")
                         .setLabel("visit_website")
                         .build());
                 launchLink(getString(R.string.app_website));
                 break;
             case R.id.web_blog:
-                Tracker t3 = AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
-                t3.send(new HitBuilders.EventBuilder("UX", "Button")
+                AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP)
+                        .send(new HitBuilders.EventBuilder("UX", "Button")
                         .setLabel("visit_blog")
                         .build());
                 launchLink(getString(R.string.app_blog));
                 break;
             case R.id.social_gplus:
-                Tracker t4 = AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
-                t4.send(new HitBuilders.EventBuilder("UX", "Button")
+                AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP)
+                        .send(new HitBuilders.EventBuilder("UX", "Button")
                         .setLabel("visit_gplus")
                         .build());
                 launchLink(getString(R.string.app_gplus));
                 break;
             case R.id.social_twitter:
-                Tracker t5 = AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
-                t5.send(new HitBuilders.EventBuilder("UX", "Button")
+                AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP)
+                        .send(new HitBuilders.EventBuilder("UX", "Button")
                         .setLabel("visit_twitter")
                         .build());
                 launchLink(getString(R.string.app_twitter));
                 break;
             case R.id.fab_contact:
-                Tracker t6 = AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
-                t6.send(new HitBuilders.EventBuilder("UX", "Button")
+                AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP)
+                        .send(new HitBuilders.EventBuilder("UX", "Button")
                         .setLabel("contact_email")
                         .build());
                 String message = txtMessage.getText().toString();

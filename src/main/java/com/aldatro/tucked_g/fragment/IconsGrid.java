@@ -96,7 +96,7 @@ public class IconsGrid extends Fragment implements OnTapListener {
 
                 dialog.show();
             } catch (Exception e) {
-                Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content).findViewById(android.R.id.content), R.string.icon_dialog_not_found, Snackbar.LENGTH_LONG).show();
+                Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), R.string.icon_dialog_not_found, Snackbar.LENGTH_LONG).show();
             } finally {
                 cursor.close();
             }

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aldatro.tucked_g.R;
@@ -40,7 +39,7 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.ViewHo
             cardView = (CardView) v.findViewById(R.id.cardview1);
             imgIcon = (ImageView) v.findViewById(R.id.launcher_icon);
             imgApply = (ImageView) v.findViewById(R.id.apply);
-            header = (RelativeLayout) v.findViewById(R.id.card_header);
+            header = v.findViewById(R.id.card_header);
         }
     }
 

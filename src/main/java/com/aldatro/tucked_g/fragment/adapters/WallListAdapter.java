@@ -226,7 +226,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
             dialog.dismiss();
 
             Snackbar.make(((Activity) c).getWindow().getDecorView()
-                    .findViewById(android.R.id.content).findViewById(android.R.id.content),
+                    .findViewById(android.R.id.content),
                     failed ? c.getString(R.string.wallpaper_apply_error)
                             : "Wallpaper " + nodeWallpaper.name + " has been applied", Snackbar.LENGTH_LONG).show();
         }
