@@ -31,6 +31,8 @@ public abstract class AppTest {
 
     @After
     public void clearStatics() {
+        // SnackbarManager outlives the test: its snackbar times out and hides, so the next one shows at once
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         LoadBoolean.setValue(false);
         ClickBoolean.setValue(false);
         UtilCat.mDataCat = null;
