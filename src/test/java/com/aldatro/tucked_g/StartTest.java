@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ public class StartTest extends AppTest {
         idle(100);
         assertEquals("Home", activity.mToolbar.getTitle().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_home).getVisibility());
+        assertNotNull(((ImageView) activity.findViewById(R.id.fab_home)).getDrawable());
 
         RecyclerView cards = (RecyclerView) activity.findViewById(R.id.recycler_view);
         String[] small = activity.getResources().getStringArray(R.array.home_small_title);
